@@ -81,7 +81,14 @@ public class HandleSMS
 			{
 				for (String to : rule.receiverNumberList)
 				{
-					smsManager.sendMultipartTextMessage(to, null, smsManager.divideMessage(text), null, null);
+					if (SmsMessage.calculateLength(text, false)[0] > 1)
+					{
+						smsManager.sendMultipartTextMessage(to, null, smsManager.divideMessage(text), null, null);
+					}
+					else
+					{
+						smsManager.sendTextMessage(to, null, text, null, null);
+					}
 					MLogs log = new MLogs();
 					log.smsto = to;
 					log.smsfrom = sms.address;

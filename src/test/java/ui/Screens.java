@@ -37,7 +37,7 @@ class Screens
 		{
 			MatrixCursor c = new MatrixCursor(projection);
 			String path = uri.getPath();
-			if (path.endsWith("/5551234") || path.startsWith("/data/phones") && "7".equals(args[0]))
+			if (path.endsWith("5551234") || path.startsWith("/data/phones") && "7".equals(args[0]))
 			{
 				c.addRow(new Object[] { path.startsWith("/data") ? "5551234" : "Alice" });
 			}
