@@ -74,6 +74,7 @@ public class HandleSMS
 		sms.contactName = GetUserNameByTelNumber(sms.address);
 		String sender = sms.contactName.length() > 0 ? sms.contactName : sms.address;
 		String text = PublicPar.myContext.getString(R.string.ForwardText, sender, sms.body);
+		String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 		SmsManager smsManager = SmsManager.getDefault();
 		for (MRule rule : HandleRule.ListAllMainRule())
 		{
@@ -93,7 +94,7 @@ public class HandleSMS
 					log.smsto = to;
 					log.smsfrom = sms.address;
 					log.body = sms.body;
-					log.date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+					log.date = date;
 					SaveLog(log);
 				}
 			}

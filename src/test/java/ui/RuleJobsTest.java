@@ -10,7 +10,6 @@ import static ui.Screens.row;
 import static ui.Screens.typeNumber;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
