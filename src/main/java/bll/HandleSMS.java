@@ -76,15 +76,16 @@ public class HandleSMS
 		String text = PublicPar.myContext.getString(R.string.ForwardText, sender, sms.body);
 		String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 		SmsManager smsManager = SmsManager.getDefault();
+		ArrayList<String> parts = SmsMessage.calculateLength(text, false)[0] > 1 ? smsManager.divideMessage(text) : null;
 		for (MRule rule : HandleRule.ListAllMainRule())
 		{
 			if (rule.enabled && IsSenderAccepted(rule, sms.address))
 			{
 				for (String to : rule.receiverNumberList)
 				{
-					if (SmsMessage.calculateLength(text, false)[0] > 1)
+					if (parts != null)
 					{
-						smsManager.sendMultipartTextMessage(to, null, smsManager.divideMessage(text), null, null);
+						smsManager.sendMultipartTextMessage(to, null, parts, null, null);
 					}
 					else
 					{
