@@ -125,7 +125,9 @@ public class ListNumberAdapter extends BaseAdapter  {
         	     builder.setTitle(mContext.getString(R.string.TitleWarning));
         	     builder.setPositiveButton(mContext.getString(R.string.BtnOK), new DialogInterface.OnClickListener() {
 		                public void onClick(DialogInterface dialog, int which) {
-				           	IsOnFocusChanged=false;//不执行OnFocusChanged，用于解决焦点问题
+				           	// The redraw moves focus to the first row, so only a number field in another row
+				           	// loses it.
+				           	IsOnFocusChanged=!(parent.findFocus() instanceof EditText) || parent.getChildAt(0).findFocus()!=null;//不执行OnFocusChanged，用于解决焦点问题
 		                    // getId() returns an int, so this removes by index, not by value.
 		                    mListNumber.remove(btnDelete.getId());
 		                    notifyDataSetChanged();// 刷新数据

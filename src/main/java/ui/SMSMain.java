@@ -227,6 +227,8 @@ public class SMSMain extends ListActivity {
 		Cursor c= HandleRule.GetCursorOfAllMainRule(); 		
         @SuppressWarnings("deprecation")
 		SimpleCursorAdapter myAdapter = new SimpleCursorAdapter(this, R.layout.sms_simple_list_item_multiple_choice, c, new String[] { "name" }, new int[] {R.id.mylisttext });
+        // Closes the cursor of the adapter being replaced, as each refresh opens a new one.
+        if (lv.getAdapter() != null) ((SimpleCursorAdapter)lv.getAdapter()).changeCursor(null);
         lv.setAdapter(myAdapter);
         lv.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 	}

@@ -14,7 +14,9 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.Uri;
+import android.support.v4.widget.CursorAdapter;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.widget.AdapterView;
@@ -171,6 +173,8 @@ public class RuleJobsTest
 		row(list, 0).getChildAt(3).performClick();
 		confirm();
 		assertEquals(Arrays.asList("5551234"), PublicPar.SharedRule.receiverNumberList);
+		typeNumber(list, 0, "5550009");
+		assertEquals(Arrays.asList("5550009"), PublicPar.SharedRule.receiverNumberList);
 		click(list, R.id.btnAddTelNumber);
 		row(list, 1).getChildAt(2).performClick();
 		Intent pick = shadowOf(list).getNextStartedActivityForResult().intent;
@@ -179,6 +183,8 @@ public class RuleJobsTest
 				new Intent().setData(Uri.parse("content://com.android.contacts/contacts/7")));
 		assertEquals("5551234", ((TextView)row(list, 1).getChildAt(0)).getText().toString());
 		assertEquals("Alice", ((TextView)row(list, 1).getChildAt(1)).getText().toString());
+		typeNumber(list, 0, "5550008");
+		assertEquals(Arrays.asList("5550008", "5551234"), PublicPar.SharedRule.receiverNumberList);
 	}
 
 	@Test
@@ -188,7 +194,9 @@ public class RuleJobsTest
 		SMSMain main = Screens.startMain();
 		ListView lv = main.getListView();
 		assertTrue(lv.isItemChecked(0));
+		Cursor shown = ((CursorAdapter)lv.getAdapter()).getCursor();
 		lv.performItemClick(lv.getChildAt(0), 0, id);
+		assertTrue(shown.isClosed());
 		assertEquals(main.getString(R.string.PromptWhenDisableRule), latestDialogMessage());
 		assertFalse(HandleRule.GetFullRule(id).enabled);
 		assertFalse(receiverEnabled());
