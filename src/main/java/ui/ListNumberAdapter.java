@@ -42,6 +42,11 @@ public class ListNumberAdapter extends BaseAdapter  {
 		mContext=context;
 	}
 	
+	/** The redraw after a change moves focus to the first row, so only a number field in another row loses it. */
+	static boolean FocusLostOnRedraw(ViewGroup list) {
+		return list.findFocus() instanceof EditText && list.getChildAt(0).findFocus()==null;
+	}
+	
 	@Override
 	public int getCount() {return mListNumber.size();}
 	
@@ -125,9 +130,7 @@ public class ListNumberAdapter extends BaseAdapter  {
         	     builder.setTitle(mContext.getString(R.string.TitleWarning));
         	     builder.setPositiveButton(mContext.getString(R.string.BtnOK), new DialogInterface.OnClickListener() {
 		                public void onClick(DialogInterface dialog, int which) {
-				           	// The redraw moves focus to the first row, so only a number field in another row
-				           	// loses it.
-				           	IsOnFocusChanged=!(parent.findFocus() instanceof EditText) || parent.getChildAt(0).findFocus()!=null;//不执行OnFocusChanged，用于解决焦点问题
+				           	IsOnFocusChanged=!FocusLostOnRedraw(parent);//不执行OnFocusChanged，用于解决焦点问题
 		                    // getId() returns an int, so this removes by index, not by value.
 		                    mListNumber.remove(btnDelete.getId());
 		                    notifyDataSetChanged();// 刷新数据

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -60,10 +59,7 @@ public class StepList extends ListActivity
 				// list is dropped.
 				if (ListNumberAdapter.telNumberIndex <= numbers.size() - 1)
 				{
-					// The redraw moves focus to the first row, so only a number field in another
-					// row loses it.
-					ListNumberAdapter.IsOnFocusChanged = !(getListView().findFocus() instanceof EditText)
-							|| getListView().getChildAt(0).findFocus() != null;
+					ListNumberAdapter.IsOnFocusChanged = !ListNumberAdapter.FocusLostOnRedraw(getListView());
 					numbers.set(ListNumberAdapter.telNumberIndex, telNumber);
 					this.mListNumberAdapter.notifyDataSetChanged();
 				}
