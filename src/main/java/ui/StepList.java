@@ -49,7 +49,7 @@ public class StepList extends ListActivity
 	{
 		switch(requestCode)
 		{
-		case 50:
+		case ListNumberAdapter.ForResult:
 			if(resultCode == RESULT_OK && data != null)
 			{
 				// This is the live shared list, so the set below changes the rule directly.
@@ -160,9 +160,6 @@ public class StepList extends ListActivity
 				Toast.makeText( getApplicationContext(),  
 						getApplicationContext().getResources().getString(R.string.InputNumberPrompt), 
 			        	Toast.LENGTH_SHORT).show(); 
-			}
-			for(String number: myNumberList)
-			{
 			}
 			return result;
 		}
