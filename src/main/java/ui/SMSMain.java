@@ -243,8 +243,8 @@ public class SMSMain extends ListActivity {
    	 	for(int i=0;i<lv.getCount();i++) {   
             if(c.moveToPosition(i)) {
             	// Any nonzero value counts as enabled.
-            	boolean enbaled=(c.getInt(c.getColumnIndex("enabled"))!=0);
-            	lv.setItemChecked(i, enbaled);
+            	boolean enabled=(c.getInt(c.getColumnIndex("enabled"))!=0);
+            	lv.setItemChecked(i, enabled);
             }   
          }  			
 	 	c.close();

@@ -100,7 +100,7 @@ public class StepList extends ListActivity
 		{
 			public void onClick(View v)
 			{
-				GetHandleByStoreType().HanleBack();
+				GetHandleByStoreType().HandleBack();
 			}
 		});
 		
@@ -132,9 +132,9 @@ public class StepList extends ListActivity
 	{
 		protected List<String> myNumberList = null;
 		protected String stepTitle;
-		protected String nextOrFinishTilte;
+		protected String nextOrFinishTitle;
 		
-		public abstract void HanleBack();
+		public abstract void HandleBack();
 		public abstract void HandleNext();
 		
 		/**
@@ -187,7 +187,7 @@ public class StepList extends ListActivity
 			tvTitle.setText(stepTitle);
 			
 			Button btn = (Button) StepList.this.findViewById(R.id.btnNext);
-			btn.setText(nextOrFinishTilte);
+			btn.setText(nextOrFinishTitle);
 		}
 		
 		/**
@@ -200,19 +200,19 @@ public class StepList extends ListActivity
 		
 	}
 	
-	public class HandleExpept extends HandleByStoreType
+	public class HandleExcept extends HandleByStoreType
 	{
-		public HandleExpept()
+		public HandleExcept()
 		{
 			this.stepTitle = getString(R.string.TitleExceptNumber);
-			this.nextOrFinishTilte = getString(R.string.BtnFinish);
+			this.nextOrFinishTitle = getString(R.string.BtnFinish);
 			this.myNumberList = PublicPar.SharedRule.exceptNumberList;
 		}
 		
 		/**
 		 * Back returns to StepOption, the step before this one.
 		 */
-		public void HanleBack()
+		public void HandleBack()
 		{
 			Intent intent = new Intent().setClass(getApplicationContext(), StepOption.class);
 			startActivity(intent);
@@ -237,11 +237,11 @@ public class StepList extends ListActivity
 		public HandleOnly()
 		{
 			this.stepTitle = getString(R.string.TitleOnlyNumber);
-			this.nextOrFinishTilte = getString(R.string.BtnFinish);
+			this.nextOrFinishTitle = getString(R.string.BtnFinish);
 			this.myNumberList = PublicPar.SharedRule.onlyNumberList;
 		}
 		
-		public void HanleBack()
+		public void HandleBack()
 		{
 			Intent intent = new Intent().setClass(getApplicationContext(), StepOption.class);
 			startActivity(intent);
@@ -263,7 +263,7 @@ public class StepList extends ListActivity
 		public HandleReceiver()
 		{
 			this.stepTitle = getString(R.string.TitleReceiverNumber);
-			this.nextOrFinishTilte = getString(R.string.BtnNext);
+			this.nextOrFinishTitle = getString(R.string.BtnNext);
 			this.myNumberList = PublicPar.SharedRule.receiverNumberList;
 		}
 		
@@ -271,7 +271,7 @@ public class StepList extends ListActivity
 		 * The receiver list is the first list step, so Back goes to StepName and Next to
 		 * StepOption.
 		 */
-		public void HanleBack()
+		public void HandleBack()
 		{
 			Intent intent = new Intent().setClass(getApplicationContext(), StepName.class);
 			startActivity(intent);
@@ -301,7 +301,7 @@ public class StepList extends ListActivity
     			handler = new HandleOnly();
     			break;
     		case NumberOfExcept:
-    			handler = new HandleExpept();
+    			handler = new HandleExcept();
     			break;
     		case NumberOfReceiver:
     			handler = new HandleReceiver();
