@@ -204,9 +204,9 @@ public class SMSMain extends ListActivity {
            public void onItemClick(AdapterView<?> parent, View view, int position, long id) { 
         	   SparseBooleanArray checkedArray=lv.getCheckedItemPositions(); 
         	   if(!checkedArray.get(position))	{
-        		   Boolean IsPromptClose=PreferenceManager.getDefaultSharedPreferences(
+        		   Boolean IsPromptDisable=PreferenceManager.getDefaultSharedPreferences(
            					 getApplicationContext()).getBoolean("PromptDisableRule", true);
-        		   if(IsPromptClose)	{
+        		   if(IsPromptDisable)	{
 			    	   	  final String msg=getApplicationContext().getResources().getString(R.string.PromptWhenDisableRule);
 			    	   	  DisplayPrompt("PromptDisableRule",false,msg);
         		   }

@@ -67,25 +67,25 @@ public class SmsDetails extends Activity {
 		TextView tvOnlyOrExcept=(TextView)this.findViewById(R.id.tvOnlyOrExceptNumber);
 		TextView tvOnlyOrExceptName=(TextView)this.findViewById(R.id.tvOnlyOrExceptNumberName);
 		FillTextView(myRule.receiverNumberList,tvReceive,tvReceiveName);
-		String temp="";
+		String optionTitle="";
 		// The second list shown depends on the filter type; AcceptAll shows no numbers.
 		switch(myRule.incomingType) 
 		{			
 		case AcceptAll:
-			temp=getResources().getString(R.string.RaForwardAll);
+			optionTitle=getResources().getString(R.string.RaForwardAll);
 			tvOnlyOrExcept.setText("");
 			break;
 		case OnlyList:
-			temp=getResources().getString(R.string.RaForwardOnly);
+			optionTitle=getResources().getString(R.string.RaForwardOnly);
 			FillTextView(myRule.onlyNumberList,tvOnlyOrExcept,tvOnlyOrExceptName);
 			break;
 		case ExceptList:
-			temp=getResources().getString(R.string.RaForwardExcept);	
+			optionTitle=getResources().getString(R.string.RaForwardExcept);	
 			FillTextView(myRule.exceptNumberList,tvOnlyOrExcept,tvOnlyOrExceptName);			
 			break;			
 		}
 		TextView tvOptionTitle=(TextView)this.findViewById(R.id.tvOptionTitle);	
-		tvOptionTitle.setText(temp);
+		tvOptionTitle.setText(optionTitle);
 	}
 	
 	/**
