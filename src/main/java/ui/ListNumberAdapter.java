@@ -112,10 +112,9 @@ public class ListNumberAdapter extends BaseAdapter  {
              public void onClick(View v) 
              {        
             	 Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI); 
-            	 Button btnAddress=(Button)v;
             	 // Stored statically so the result handler knows which row to fill; only one pick
             	 // can be pending at a time.
-            	 telNumberIndex=btnAddress.getId(); 
+            	 telNumberIndex=v.getId(); 
                  ((Activity)mContext).startActivityForResult(intent, ForResult);// 跳转到联系人界面
             } 
         });

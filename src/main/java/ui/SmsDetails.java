@@ -107,8 +107,8 @@ public class SmsDetails extends Activity {
             }
             else
             {
-                Number =new StringBuilder( Number).append("\n").append( num).toString();
-                Name = new StringBuilder(Name).append("\n").append(conName).toString();
+                Number = Number + "\n" + num;
+                Name = Name + "\n" + conName;
             }
          }
          tvNumber.setText(Number);
@@ -164,7 +164,7 @@ public class SmsDetails extends Activity {
 		spaceCount+=2;
 		if(spaceCount>=1)
 		{
-			retStr=new StringBuilder(str).append(CreateSpace(spaceCount)).toString();
+			retStr=str + CreateSpace(spaceCount);
 		}
 		return retStr;
 	}
