@@ -7,7 +7,7 @@ package model;
  */
 public class MLogs {
 	/**
-	 * One forwarded message record; all fields, including the date, are held as strings.
+	 * One forwarded message record; its text fields, the date among them, are held as strings.
 	 */
 	public int logsID;
 	public String smsto;
